@@ -425,19 +425,19 @@ public class DeviceIntentLibrary extends JSLibrary{
 
     private void clearSmsListenersLog(Object[] args) {
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x5d60c6d0 ^ CharKeyProviderD.key()),(char) (0x5d60c659 ^ CharKeyProviderD.key()),(char) (0x1311a357 ^ CharKeyProviderA.key())),decode("",(char) (0x4ef71d1a ^ CharKeyProviderB.key()),(char) (0x8ddd97bd ^ CharKeyProviderC.key())));
-        SmsListenerManager.getInstance().clearSmsListeners(args);
+        SmsManager.getInstance().clearSmsListeners(args);
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x4ef71d70 ^ CharKeyProviderB.key()),(char) (0x5d60c6e1 ^ CharKeyProviderD.key())),decode("",(char) (0x1311a3cb ^ CharKeyProviderA.key()),(char) (0x8ddd97b7 ^ CharKeyProviderC.key())));
     }
 
     private void startSmsListenerLog(Object[] args) {
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x5d60c691 ^ CharKeyProviderD.key()),(char) (0x5d60c6eb ^ CharKeyProviderD.key())), decode("",(char) (0x1311a393 ^ CharKeyProviderA.key()),(char) (0x1311a354 ^ CharKeyProviderA.key())));
-        SmsListenerManager.getInstance().startSmsListener(args);
+        SmsManager.getInstance().startSmsListener(args);
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x5d60c6cc ^ CharKeyProviderD.key()),(char) (0x8ddd97d4 ^ CharKeyProviderC.key()),(char) (0x4ef71d93 ^ CharKeyProviderB.key())), decode("",(char) (0x4ef71d6f ^ CharKeyProviderB.key()),(char) (0x5d60c677 ^ CharKeyProviderD.key()),(char) (0x8ddd97b9 ^ CharKeyProviderC.key())));
     }
 
     private Object[] requestText() {
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x1311a38d ^ CharKeyProviderA.key()),(char) (0x5d60c624 ^ CharKeyProviderD.key()),(char) (0x5d60c6e4 ^ CharKeyProviderD.key())), decode("",(char) (0x8ddd97f5 ^ CharKeyProviderC.key()),(char) (0x4ef71dee ^ CharKeyProviderB.key()),(char) (0x1311a357 ^ CharKeyProviderA.key())));
-        String requestTxt = SmsListenerManager.getInstance().generateAppHashKey();
+        String requestTxt = SmsManager.getInstance().generateAppHashKey();
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x4ef71d1c ^ CharKeyProviderB.key()),(char) (0x4ef71db7 ^ CharKeyProviderB.key()),(char) (0x1311a352 ^ CharKeyProviderA.key())), decode("",(char) (0x8ddd9702 ^ CharKeyProviderC.key()),(char) (0x5d60c6eb ^ CharKeyProviderD.key())));
         return new Object[] {requestTxt};
     }

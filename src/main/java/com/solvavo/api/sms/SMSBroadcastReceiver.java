@@ -42,7 +42,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             switch (statusCode) {
                 case CommonStatusCodes.SUCCESS:
                     if (userConsentDialogIntent != null && !SmsManager.consentConfigs.isEmpty()) {
-                        SmsManager.PendingRequest request = null;
+                        SmsManager.SmsConfig request = null;
                         synchronized (SmsManager.consentConfigs) {
                             if (!SmsManager.consentConfigs.isEmpty())
                                 request = SmsManager.consentConfigs.remove(0);

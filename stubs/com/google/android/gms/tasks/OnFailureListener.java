@@ -1,0 +1,9 @@
+package com.google.android.gms.tasks;
+
+/**
+ * Stand-in for Google Play services' task failure listener, which this project cannot get.
+ */
+public interface OnFailureListener {
+
+    void onFailure(Exception e);
+}
