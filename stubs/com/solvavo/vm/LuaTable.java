@@ -20,7 +20,7 @@ public class LuaTable implements Serializable {
 
     public LuaTable(int arraySize, int hashSize) {
         list = new ArrayList<>(arraySize);
-        map = new LinkedHashMap<>(Math.max(hashSize, 4));
+        map = new LinkedHashMap<>();
     }
 
     public int arraySize() {

@@ -10,20 +10,16 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.util.Log;
 
-import com.solvavo.android.KonyMain;
 import com.solvavo.api.io.RawBytes;
 import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -32,19 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceIntentLibraryTest {
-    private final DeviceIntentLibrary library = new DeviceIntentLibrary();
-    private ActivityController<KonyMain> controller;
-    private KonyMain main;
-
-    @Before
-    public void setUp() {
-        SmsManager.retrieverConfigs.clear();
-        SmsManager.consentConfigs.clear();
-        SmsManager.allConfigs.clear();
-        controller = Robolectric.buildActivity(KonyMain.class).setup();
-        main = controller.get();
-    }
+public class DeviceIntentLibraryTest extends KonyMainTestBase {
 
     private static LuaTable table(Object... items) {
         LuaTable table = new LuaTable();

@@ -12,32 +12,24 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.solvavo.android.KonyMain;
 import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmsListenerTest {
+public class SmsListenerTest extends KonyMainTestBase {
     private static final String START = "\u01b2\u0120\u0191";
     private static final String CLEAR = "\u013e\u01e2";
-
-    private final DeviceIntentLibrary library = new DeviceIntentLibrary();
-    private ActivityController<KonyMain> controller;
-    private KonyMain main;
 
     /** The script's callback: keeps each table it is given. */
     private static class Recorder implements Function {
@@ -56,15 +48,6 @@ public class SmsListenerTest {
         Object sms(int index, String key) {
             return ((LuaTable) results.get(index).getTable("SMS")).getTable(key);
         }
-    }
-
-    @Before
-    public void setUp() {
-        SmsManager.retrieverConfigs.clear();
-        SmsManager.consentConfigs.clear();
-        SmsManager.allConfigs.clear();
-        controller = Robolectric.buildActivity(KonyMain.class).setup();
-        main = controller.get();
     }
 
     private static LuaTable options(Object... keysAndValues) {
