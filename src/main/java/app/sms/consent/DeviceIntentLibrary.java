@@ -209,6 +209,8 @@ public class DeviceIntentLibrary extends JSLibrary{
         // the name of the last attachment is handed to the email client
         String attachmentName = null;
         boolean clearEmailState = false;
+        // an attachment that cannot be handed on fails the call instead of being dropped
+        boolean attachmentsReady = true;
         Object[] emailControl = new Object[0];
 
         if (args[0] != LuaNil.nil) {
@@ -260,6 +262,7 @@ public class DeviceIntentLibrary extends JSLibrary{
                         } catch (Exception ex) {
                             KonyApplication.getKonyLoggerInstance().log(0, decode("",(char) (0x1311a35f ^ CharKeyProviderA.key()),(char) (0x4ef71d99 ^ CharKeyProviderB.key())), new StringBuilder().append(decode("",(char) (0x1311a343 ^ CharKeyProviderA.key()),(char) (0x4ef71d04 ^ CharKeyProviderB.key()),(char) (0x1311a353 ^ CharKeyProviderA.key())))
                                 .append(ex.getMessage()).toString());
+                            attachmentsReady = false;
                         }
                     } else {
                         attachments[i] = Uri.parse(attachmentData.toString());
@@ -282,7 +285,7 @@ public class DeviceIntentLibrary extends JSLibrary{
             throw e;
         }
 
-        boolean status = KonyMain.invokeEmailClient(recipients, ccRecipients, bccRecipients, emailSubject, emailBody, isHtmlEmailBody, attachments, attachmentName, clearEmailState);
+        boolean status = attachmentsReady && KonyMain.invokeEmailClient(recipients, ccRecipients, bccRecipients, emailSubject, emailBody, isHtmlEmailBody, attachments, attachmentName, clearEmailState);
         if (!status) {
             LuaTable eObj = new LuaTable(2, 0);
             eObj.setTable(decode("",(char) (0x1311a36b ^ CharKeyProviderA.key()),(char) (0x1311a357 ^ CharKeyProviderA.key())), new Double(-1));

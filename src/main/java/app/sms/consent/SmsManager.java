@@ -84,13 +84,17 @@ public class SmsManager {
 
     // start SMS Listener
     Task<Void> task = null;
-    // A listenerType other than the two known values leaves task null, so adding the listeners
-    // below throws NullPointerException.
+    // A listenerType other than the two known values starts no listener and is reported as a
+    // failed registration.
     if (config.listenerType == LISTENER_TYPE_RETRIEVER) {
       task = SmsRetriever.getClient(KonyMain.getAppContext()).startSmsRetriever();
 
     } else if (config.listenerType == LISTENER_TYPE_RETRIEVER_USER_CONSENT) {
       task = SmsRetriever.getClient(KonyMain.getAppContext()).startSmsUserConsent(config.senderDetails);
+    } else {
+      config.code = STATUS_LISTENER_FAILED;
+      invokeCallbackOn(this, config);
+      return;
     }
 
     class SmsRegistrationSuccessListener implements OnSuccessListener<Void> {
@@ -373,11 +377,12 @@ public class SmsManager {
       if (context != null) {
         KonyApplication.getKonyLoggerInstance()
             .ь044C044C044C044Cь044Cь(0, LOG_TAG, "showing UserConsent Dialog");
-        // The request code is offset by the number of dialogs still waiting for a result, so
-        // concurrent dialogs get distinct codes. For example, with two active dialogs the next one
-        // uses SMS_CONSENT_REQUEST + 2. A code can repeat if an earlier dialog finishes while a
-        // later one is still open.
-        int requestCode = KonyMain.SMS_CONSENT_REQUEST + activeConsentDialogs.size();
+        // The request code is the first one from SMS_CONSENT_REQUEST that no dialog still waiting
+        // for a result holds, so concurrent dialogs get distinct codes.
+        int requestCode = KonyMain.SMS_CONSENT_REQUEST;
+        while (activeConsentDialogs.containsKey(requestCode)) {
+          requestCode++;
+        }
         // The dialog is launched before its config is recorded under the request code.
         // onActivityResult looks the config up by that code and ignores codes it does not know.
         context.startActivityForResult(config.consentIntent, requestCode);
