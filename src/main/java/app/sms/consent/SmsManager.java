@@ -498,9 +498,9 @@ public class SmsManager {
     public boolean hasCustomRegex = false;
     public String smsBody = null;
     /**
-     * This starts as 1, the registered status, until a registration or SMS result overwrites it.
+     * This starts as the registered status, until a registration or SMS result overwrites it.
      */
-    public int code = 1;
+    public int code = STATUS_REGISTERED;
     public String statusMessage = null;
 
     public SmsConfig() {

@@ -59,26 +59,26 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                     } else if (userConsentDialogIntent == null && !SmsManager.retrieverConfigs.isEmpty()) {
                         String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         SmsManager.getInstance().invokeCallbackByType(message, statusCode,
-                                23, null);
+                                SmsManager.LISTENER_TYPE_RETRIEVER, null);
                     }
 
                     break;
                 case CommonStatusCodes.DEVELOPER_ERROR:
-                    SmsManager.getInstance().invokeCallbackByType(null, 4,
-                            23, null);
+                    SmsManager.getInstance().invokeCallbackByType(null, SmsManager.STATUS_DEVELOPER_ERROR,
+                            SmsManager.LISTENER_TYPE_RETRIEVER, null);
                     break;
                 case CommonStatusCodes.ERROR:
                     SmsManager.getInstance().invokeCallbackByType(null,
-                            5,
-                            23, null);
+                            SmsManager.STATUS_ERROR,
+                            SmsManager.LISTENER_TYPE_RETRIEVER, null);
                     break;
                 case CommonStatusCodes.TIMEOUT:
-                    SmsManager.getInstance().invokeCallbackByType(null, 3,
-                            24, null);
+                    SmsManager.getInstance().invokeCallbackByType(null, SmsManager.STATUS_TIMEOUT,
+                            SmsManager.CALLBACK_TYPE_FIRST, null);
                     break;
                 default:
-                    SmsManager.getInstance().invokeCallbackByType(null, 8,
-                            25, null);
+                    SmsManager.getInstance().invokeCallbackByType(null, SmsManager.STATUS_UNKNOWN_ERROR,
+                            SmsManager.CALLBACK_TYPE_LAST, null);
                     break;
             }
         }
