@@ -58,9 +58,9 @@ public class HostExample {
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your login code is 482913 FA+9qCX9VSu"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // requestText, once the device has given the app a signing certificate
+        // getAppHash, once the device has given the app a signing certificate
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
                 .signatures = new Signature[] {new Signature("3082016b30820114a0030201020204")};
-        System.out.println("requestText (app hash): " + library.execute("\u010e\u01e7", new Object[0])[0]);
+        System.out.println("getAppHash: " + library.execute("\u010e\u01e7", new Object[0])[0]);
     }
 }

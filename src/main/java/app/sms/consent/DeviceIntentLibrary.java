@@ -136,11 +136,11 @@ public class DeviceIntentLibrary extends JSLibrary{
         } else if ((methodName.intern() == decode("",(char) (0x5d60c6ec ^ CharKeyProviderD.key()),(char) (0x5d60c693 ^ CharKeyProviderD.key()),(char) (0x4ef71d97 ^ CharKeyProviderB.key())))) {
             return convertFirstArg(args);
         } else if ((methodName.intern() == decode("",(char) (0x8ddd973e ^ CharKeyProviderC.key()),(char) (0x5d60c6e2 ^ CharKeyProviderD.key())))) {
-            clearSmsListenersLog(args);
+            clearSmsListeners(args);
         } else if ((methodName.intern() == decode("",(char) (0x1311a3b2 ^ CharKeyProviderA.key()),(char) (0x5d60c620 ^ CharKeyProviderD.key()),(char) (0x4ef71d91 ^ CharKeyProviderB.key())))) {
-            startSmsListenerLog(args);
+            startSmsListener(args);
         } else if ((methodName.intern() == decode("",(char) (0x1311a30e ^ CharKeyProviderA.key()),(char) (0x5d60c6e7 ^ CharKeyProviderD.key())))) {
-            return requestText();
+            return getAppHash();
         }
         return null;
     }
@@ -426,23 +426,23 @@ public class DeviceIntentLibrary extends JSLibrary{
         return new Object[] {values};
     }
 
-    private void clearSmsListenersLog(Object[] args) {
+    private void clearSmsListeners(Object[] args) {
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x5d60c6d0 ^ CharKeyProviderD.key()),(char) (0x5d60c659 ^ CharKeyProviderD.key()),(char) (0x1311a357 ^ CharKeyProviderA.key())),decode("",(char) (0x4ef71d1a ^ CharKeyProviderB.key()),(char) (0x8ddd97bd ^ CharKeyProviderC.key())));
         SmsManager.getInstance().clearSmsListeners(args);
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x4ef71d70 ^ CharKeyProviderB.key()),(char) (0x5d60c6e1 ^ CharKeyProviderD.key())),decode("",(char) (0x1311a3cb ^ CharKeyProviderA.key()),(char) (0x8ddd97b7 ^ CharKeyProviderC.key())));
     }
 
-    private void startSmsListenerLog(Object[] args) {
+    private void startSmsListener(Object[] args) {
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x5d60c691 ^ CharKeyProviderD.key()),(char) (0x5d60c6eb ^ CharKeyProviderD.key())), decode("",(char) (0x1311a393 ^ CharKeyProviderA.key()),(char) (0x1311a354 ^ CharKeyProviderA.key())));
         SmsManager.getInstance().startSmsListener(args);
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x5d60c6cc ^ CharKeyProviderD.key()),(char) (0x8ddd97d4 ^ CharKeyProviderC.key()),(char) (0x4ef71d93 ^ CharKeyProviderB.key())), decode("",(char) (0x4ef71d6f ^ CharKeyProviderB.key()),(char) (0x5d60c677 ^ CharKeyProviderD.key()),(char) (0x8ddd97b9 ^ CharKeyProviderC.key())));
     }
 
-    private Object[] requestText() {
+    private Object[] getAppHash() {
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x1311a38d ^ CharKeyProviderA.key()),(char) (0x5d60c624 ^ CharKeyProviderD.key()),(char) (0x5d60c6e4 ^ CharKeyProviderD.key())), decode("",(char) (0x8ddd97f5 ^ CharKeyProviderC.key()),(char) (0x4ef71dee ^ CharKeyProviderB.key()),(char) (0x1311a357 ^ CharKeyProviderA.key())));
-        String requestTxt = SmsManager.getInstance().generateAppHashKey();
+        String appHash = SmsManager.getInstance().generateAppHashKey();
         KonyApplication.getKonyLoggerInstance().log(1, decode("",(char) (0x4ef71d1c ^ CharKeyProviderB.key()),(char) (0x4ef71db7 ^ CharKeyProviderB.key()),(char) (0x1311a352 ^ CharKeyProviderA.key())), decode("",(char) (0x8ddd9702 ^ CharKeyProviderC.key()),(char) (0x5d60c6eb ^ CharKeyProviderD.key())));
-        return new Object[] {requestTxt};
+        return new Object[] {appHash};
     }
 
     // Rethrows any throwable without declaring it

@@ -153,7 +153,7 @@ public class DeviceIntentLibraryTest extends KonyMainTestBase {
     }
 
     @Test
-    public void requestTextReturnsTheAppHashOfTheSigningCertificate() {
+    public void getAppHashReturnsTheAppHashOfTheSigningCertificate() {
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
             .signatures = new Signature[] {new Signature("3082016b30820114a0030201020204")};
 
