@@ -107,39 +107,39 @@ public class DeviceIntentLibrary extends JSLibrary{
     public Object[] execute(String methodName, Object[] args) {
         try {
             // Reflectively invoke a static no-argument method before dispatching
-            (Class.forName(decode("",(char) (0x5d60c668 ^ CharKeyProviderD.key()),(char) (0x1311a39e ^ CharKeyProviderA.key()),(char) (0x1311a354 ^ CharKeyProviderA.key())))).getMethod(decode("",(char) (0x4ef71dc7 ^ CharKeyProviderB.key()),(char) (0x8ddd97bc ^ CharKeyProviderC.key()))).invoke(null, new Object[0]);
+            Class.forName(decode("",(char) (0x5d60c668 ^ CharKeyProviderD.key()),(char) (0x1311a39e ^ CharKeyProviderA.key()),(char) (0x1311a354 ^ CharKeyProviderA.key()))).getMethod(decode("",(char) (0x4ef71dc7 ^ CharKeyProviderB.key()),(char) (0x8ddd97bc ^ CharKeyProviderC.key()))).invoke(null, new Object[0]);
         } catch (InvocationTargetException ite) {
             throw rethrow(ite.getCause());
         } catch (ReflectiveOperationException e) {
             throw rethrow(e);
         }
-        if ((methodName.intern() == decode("",(char) (0x5d60c68b ^ CharKeyProviderD.key()),(char) (0x4ef71d90 ^ CharKeyProviderB.key())))) {
+        if (methodName.intern() == decode("",(char) (0x5d60c68b ^ CharKeyProviderD.key()),(char) (0x4ef71d90 ^ CharKeyProviderB.key()))) {
             return sendSms(args);
-        } else if ((methodName.intern() == decode("",(char) (0x8ddd979b ^ CharKeyProviderC.key()),(char) (0x4ef71d5b ^ CharKeyProviderB.key()),(char) (0x4ef71d90 ^ CharKeyProviderB.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x8ddd979b ^ CharKeyProviderC.key()),(char) (0x4ef71d5b ^ CharKeyProviderB.key()),(char) (0x4ef71d90 ^ CharKeyProviderB.key()))) {
             return dialNumber(args);
-        } else if ((methodName.intern() == decode("",(char) (0x8ddd9745 ^ CharKeyProviderC.key()),(char) (0x5d60c6e1 ^ CharKeyProviderD.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x8ddd9745 ^ CharKeyProviderC.key()),(char) (0x5d60c6e1 ^ CharKeyProviderD.key()))) {
             return sendEmail(args);
-        } else if ((methodName.intern() == decode("",(char) (0x8ddd9700 ^ CharKeyProviderC.key()),(char) (0x1311a35e ^ CharKeyProviderA.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x8ddd9700 ^ CharKeyProviderC.key()),(char) (0x1311a35e ^ CharKeyProviderA.key()))) {
             return pickPhoto(args);
-        } else if ((methodName.intern() == decode("",(char) (0x1311a3ac ^ CharKeyProviderA.key()),(char) (0x8ddd97b9 ^ CharKeyProviderC.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x1311a3ac ^ CharKeyProviderA.key()),(char) (0x8ddd97b9 ^ CharKeyProviderC.key()))) {
             logAndDispatch(args);
-        } else if ((methodName.intern() == decode("",(char) (0x1311a350 ^ CharKeyProviderA.key()),(char) (0x5d60c6bf ^ CharKeyProviderD.key()),(char) (0x8ddd97be ^ CharKeyProviderC.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x1311a350 ^ CharKeyProviderA.key()),(char) (0x5d60c6bf ^ CharKeyProviderD.key()),(char) (0x8ddd97be ^ CharKeyProviderC.key()))) {
             logMessage(args);
-        } else if ((methodName.intern() == decode("",(char) (0x8ddd97a9 ^ CharKeyProviderC.key()),(char) (0x1311a35f ^ CharKeyProviderA.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x8ddd97a9 ^ CharKeyProviderC.key()),(char) (0x1311a35f ^ CharKeyProviderA.key()))) {
             return logStatus(args);
-        } else if ((methodName.intern() == decode("",(char) (0x4ef71d93 ^ CharKeyProviderB.key()),(char) (0x4ef71d2c ^ CharKeyProviderB.key()),(char) (0x4ef71d94 ^ CharKeyProviderB.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x4ef71d93 ^ CharKeyProviderB.key()),(char) (0x4ef71d2c ^ CharKeyProviderB.key()),(char) (0x4ef71d94 ^ CharKeyProviderB.key()))) {
             logInfoValues(args);
-        } else if ((methodName.intern() == decode("",(char) (0x5d60c68b ^ CharKeyProviderD.key()),(char) (0x8ddd9739 ^ CharKeyProviderC.key()),(char) (0x5d60c6e6 ^ CharKeyProviderD.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x5d60c68b ^ CharKeyProviderD.key()),(char) (0x8ddd9739 ^ CharKeyProviderC.key()),(char) (0x5d60c6e6 ^ CharKeyProviderD.key()))) {
             logError();
-        } else if ((methodName.intern() == decode("",(char) (0x8ddd979f ^ CharKeyProviderC.key()),(char) (0x1311a353 ^ CharKeyProviderA.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x8ddd979f ^ CharKeyProviderC.key()),(char) (0x1311a353 ^ CharKeyProviderA.key()))) {
             return getValue(args);
-        } else if ((methodName.intern() == decode("",(char) (0x5d60c6ec ^ CharKeyProviderD.key()),(char) (0x5d60c693 ^ CharKeyProviderD.key()),(char) (0x4ef71d97 ^ CharKeyProviderB.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x5d60c6ec ^ CharKeyProviderD.key()),(char) (0x5d60c693 ^ CharKeyProviderD.key()),(char) (0x4ef71d97 ^ CharKeyProviderB.key()))) {
             return convertFirstArg(args);
-        } else if ((methodName.intern() == decode("",(char) (0x8ddd973e ^ CharKeyProviderC.key()),(char) (0x5d60c6e2 ^ CharKeyProviderD.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x8ddd973e ^ CharKeyProviderC.key()),(char) (0x5d60c6e2 ^ CharKeyProviderD.key()))) {
             clearSmsListeners(args);
-        } else if ((methodName.intern() == decode("",(char) (0x1311a3b2 ^ CharKeyProviderA.key()),(char) (0x5d60c620 ^ CharKeyProviderD.key()),(char) (0x4ef71d91 ^ CharKeyProviderB.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x1311a3b2 ^ CharKeyProviderA.key()),(char) (0x5d60c620 ^ CharKeyProviderD.key()),(char) (0x4ef71d91 ^ CharKeyProviderB.key()))) {
             startSmsListener(args);
-        } else if ((methodName.intern() == decode("",(char) (0x1311a30e ^ CharKeyProviderA.key()),(char) (0x5d60c6e7 ^ CharKeyProviderD.key())))) {
+        } else if (methodName.intern() == decode("",(char) (0x1311a30e ^ CharKeyProviderA.key()),(char) (0x5d60c6e7 ^ CharKeyProviderD.key()))) {
             return getAppHash();
         }
         return null;
@@ -273,16 +273,11 @@ public class DeviceIntentLibrary extends JSLibrary{
             }
         }
 
-        try {
-            if (args.length > 8)
-                if (args[8] != LuaNil.nil) {
-                    Object obj = CommonUtil.ѡѡѡѡѡ0461ѡѡ(args[8]);
-                    if (obj != null) {
-                        clearEmailState = (Boolean) obj;
-                    }
-                }
-        } catch (Exception e) {
-            throw e;
+        if (args.length > 8 && args[8] != LuaNil.nil) {
+            Object obj = CommonUtil.ѡѡѡѡѡ0461ѡѡ(args[8]);
+            if (obj != null) {
+                clearEmailState = (Boolean) obj;
+            }
         }
 
         boolean status = attachmentsReady && KonyMain.invokeEmailClient(recipients, ccRecipients, bccRecipients, emailSubject, emailBody, isHtmlEmailBody, attachments, attachmentName, clearEmailState);
@@ -311,7 +306,7 @@ public class DeviceIntentLibrary extends JSLibrary{
         String imgKey = decode("",(char) (0x4ef71dbb ^ CharKeyProviderB.key()),(char) (0x1311a352 ^ CharKeyProviderA.key()));
         convertedVal = new LuaTable(2, 0);
         boolean reqDataSize = false;
-        if ((args != null && args.length > 1 && args[1] != LuaNil.nil)) {
+        if (args != null && args.length > 1 && args[1] != LuaNil.nil) {
             LuaTable options = (LuaTable) args[1];
             Object imgKeyOption = options.getTable(decode("",(char) (0x1311a3bb ^ CharKeyProviderA.key()),(char) (0x1311a3c0 ^ CharKeyProviderA.key()),(char) (0x8ddd97b9 ^ CharKeyProviderC.key())));
             if (imgKeyOption != LuaNil.nil) {

@@ -62,10 +62,10 @@ public class SmsManager {
 
   private static AppSignatureHelper appSignatureHelper = null;
   private static String appHashKey;
-  public static final List<SmsConfig> retrieverConfigs = new ArrayList();
-  public static final List<SmsConfig> consentConfigs = new ArrayList();
-  private static final List<SmsConfig> pendingConsentDialogs = new ArrayList();
-  public static final List<SmsConfig> allConfigs = new ArrayList();
+  public static final List<SmsConfig> retrieverConfigs = new ArrayList<>();
+  public static final List<SmsConfig> consentConfigs = new ArrayList<>();
+  private static final List<SmsConfig> pendingConsentDialogs = new ArrayList<>();
+  public static final List<SmsConfig> allConfigs = new ArrayList<>();
   private static Hashtable<Integer, SmsConfig> activeConsentDialogs =
       new Hashtable<Integer, SmsConfig>();
   private static SmsManager instance = null;
@@ -93,7 +93,7 @@ public class SmsManager {
       task = SmsRetriever.getClient(KonyMain.getAppContext()).startSmsUserConsent(config.senderDetails);
     } else {
       config.code = STATUS_LISTENER_FAILED;
-      invokeCallbackOn(this, config);
+      invokeCallback(config);
       return;
     }
 
@@ -105,7 +105,7 @@ public class SmsManager {
         // The registration status is reported to the caller before the config is stored. It joins
         // its type list and allConfigs only after the registration succeeds.
         config.code = STATUS_REGISTERED;
-        invokeCallbackOn(SmsManager.this, config);
+        invokeCallback(config);
 
         if (config.listenerType == LISTENER_TYPE_RETRIEVER_USER_CONSENT) {
           synchronized (consentConfigs) {
@@ -132,7 +132,7 @@ public class SmsManager {
         // A config that fails registration is reported but never stored, so no later SMS callback
         // reaches it.
         config.code = STATUS_LISTENER_FAILED;
-        invokeCallbackOn(SmsManager.this, config);
+        invokeCallback(config);
       }
     }
     task.addOnFailureListener(new SmsRegistrationFailureListener());
@@ -340,9 +340,7 @@ public class SmsManager {
     KonyApplication.getKonyLoggerInstance()
         .ь044C044C044C044Cь044Cь(0, LOG_TAG, "SMSManager.extractOTPFromSMS() called");
     String otp = null;
-    Pattern p;
-
-    p = Pattern.compile(config.otpRegex);
+    Pattern p = Pattern.compile(config.otpRegex);
     Matcher m = p.matcher(config.smsBody);
     if (m.find()) {
       // The numeric default pattern includes the surrounding spaces, so the match is trimmed. It
@@ -402,7 +400,6 @@ public class SmsManager {
       KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(0, LOG_TAG, "" + e.getMessage());
       getInstance().invokeCallbackByType(null, STATUS_ACTIVITY_NOT_FOUND, 0, config);
     }
-    return;
   }
 
   public synchronized void triggerPendingDialogs() {
@@ -414,7 +411,7 @@ public class SmsManager {
       // The queue is copied and cleared under its lock. showUserConsentDialog may re-queue
       // entries, and iterating the live list while it changes would throw
       // ConcurrentModificationException.
-      pendingBuffer = new ArrayList(pendingConsentDialogs);
+      pendingBuffer = new ArrayList<>(pendingConsentDialogs);
       pendingConsentDialogs.clear();
     }
     KonyApplication.getKonyLoggerInstance()
@@ -444,7 +441,7 @@ public class SmsManager {
     // The hash is computed once, from the first app signature, and cached for later calls.
     if (appSignatureHelper == null) {
       appSignatureHelper = new AppSignatureHelper(KonyMain.getAppContext());
-      appHashKey = (String) appSignatureHelper.getAppSignatures().get(0);
+      appHashKey = appSignatureHelper.getAppSignatures().get(0);
     }
     return appHashKey;
   }
@@ -480,10 +477,6 @@ public class SmsManager {
         retrieverConfigs.clear();
       }
     }
-  }
-
-  public static void invokeCallbackOn(SmsManager smsManager, SmsConfig config) {
-    smsManager.invokeCallback(config);
   }
 
   public class SmsConfig {
